@@ -1,0 +1,92 @@
+package Main;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.Properties;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Loads patterns from Pattern3.properties in the working directory and hands them out in order.
+ */
+public class Pattern_agent {
+    private Patternz[] ptrn;
+    private int count = 0;
+    Pattern_agent(){
+       Reader read = null;
+	
+	try {
+		
+		Properties res = new Properties();
+		read = new FileReader(new File("Pattern3.properties"));
+		try {
+			res.load(read);
+		} catch(Exception exc) {
+			JOptionPane.showMessageDialog(null, "PropetyFile Not found");
+		}	
+		// Keys are 1-based: Combination=3 reads Pattern1row to Pattern3row. A missing key throws
+		// out of the constructor.
+		int combination = Integer.parseInt(res.getProperty("Combination"));
+		ptrn = new Patternz[combination];
+		for(int i=0;i<combination;i++)
+        	{
+        		String pattern = res.getProperty("Pattern"+(i+1)+"row");
+        		// Tokens stay strings, and empty fields are dropped, so "a,,b" gives two.
+        		StringTokenizer strIntegerTokens=new StringTokenizer(pattern,",");
+                        Vector vecTokens = new Vector();
+                        while (strIntegerTokens.hasMoreElements()) {
+                            Object object = strIntegerTokens.nextToken();
+                            vecTokens.addElement(object);
+                    }
+                        ptrn[i] = new  Patternz();
+                        ptrn[i].setPattern(vecTokens);
+                }
+        	
+		ResourceBundle.clearCache();
+	}
+	catch(FileNotFoundException ex) 
+	{
+		// Only a missing file is caught; ptrn then stays null.
+		Logger.getLogger(Patternset.class.getName()).log(Level.SEVERE, null, ex);
+	}
+
+	finally 
+	{ 
+		try{if(read != null) read.close();}
+		catch(IOException ex)
+		{
+			Logger.getLogger(Patternset.class.getName()).log(Level.SEVERE, null, ex);
+		}
+	}
+    }
+    
+    Patternz getNextPattern(boolean flg){
+        if(count < ptrn.length){
+			return ptrn[count++];
+        }
+       else if(flg){
+			count = 0;
+			return ptrn[count];
+        }
+        else{
+            return null;
+        }
+    }   
+    
+    /**
+     * The Patternz objects stay, but they return only "" afterwards.
+     */
+    void removePatterns(){
+        for(int cntt = 0;cntt<ptrn.length;cntt++){
+            ptrn[cntt].closeThis();
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package Main;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.Properties;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Loads patterns from Pattern.properties in the working directory and hands them out in order.
+ */
+public class Patternset {
+    private Patterny[] ptrn;
+    private int count = 0;
+    Patternset(){
+        Reader read = null;
+	
+	try {
+		
+		Properties res = new Properties();
+		read = new FileReader(new File("Pattern.properties"));
+		try {
+			res.load(read);
+		} catch(Exception exc) {
+			JOptionPane.showMessageDialog(null, "PropetyFile Not found");
+		}	
+		// Keys are 1-based: Combination=3 reads Pattern1row to Pattern3row. A missing key throws
+		// out of the constructor.
+		int combination = Integer.parseInt(res.getProperty("Combination"));
+		ptrn = new Patterny[combination];
+		for(int i=0;i<combination;i++)
+        	{
+        		String pattern = res.getProperty("Pattern"+(i+1)+"row");
+        		// Tokens stay strings, and empty fields are dropped, so "a,,b" gives two.
+        		StringTokenizer strIntegerTokens=new StringTokenizer(pattern,",");
+                        Vector vecTokens = new Vector();
+                        while (strIntegerTokens.hasMoreElements()) {
+                            Object object = strIntegerTokens.nextToken();
+                            vecTokens.addElement(object);
+                    }
+                        ptrn[i] = new  Patterny();
+                        ptrn[i].setPattern(vecTokens);
+                }
+        	
+		ResourceBundle.clearCache();
+	}
+	catch(FileNotFoundException ex) 
+	{
+		// Only a missing file is caught; ptrn then stays null.
+		Logger.getLogger(Patternset.class.getName()).log(Level.SEVERE, null, ex);
+	}
+
+	finally 
+	{ 
+		try{if(read != null) read.close();}
+		catch(IOException ex)
+		{
+			Logger.getLogger(Patternset.class.getName()).log(Level.SEVERE, null, ex);
+		}
+	}
+    }
+    
+    Patterny getNextPattern(boolean flg){
+        if(count < ptrn.length){
+			return ptrn[count++];
+        }
+       else if(flg){
+			count = 0;
+			return ptrn[count];
+        }
+        else{
+            return null;
+        }
+    }   
+    
+    /**
+     * The Patterny objects stay, but they return only "" afterwards.
+     */
+    void removePatterns(){
+        for(int cntt = 0;cntt<ptrn.length;cntt++){
+            ptrn[cntt].closeThis();
+        }
+    }
+}
