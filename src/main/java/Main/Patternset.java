@@ -73,8 +73,8 @@ public class Patternset {
 			return ptrn[count++];
         }
        else if(flg){
-			count = 0;
-			return ptrn[count];
+			count = 1;
+			return ptrn[0];
         }
         else{
             return null;

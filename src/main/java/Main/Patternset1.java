@@ -74,7 +74,7 @@ public class Patternset1 {
 			return ptrn[count++];
         }
        else if(flg){
-			// Unlike the string sets, count becomes 1, so ptrn[1] follows the wrapped ptrn[0].
+			// As in the string sets, count becomes 1, so ptrn[1] follows the wrapped ptrn[0].
 			count = 1;
 			return ptrn[0];
         }
