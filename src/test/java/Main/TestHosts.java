@@ -70,8 +70,11 @@ class TestHosts {
             }
             String[] lines = head.toString("ISO-8859-1").split("\r\n");
             String[] requestLine = lines[0].split(" ");
-            proxied.add(lines[0]);
             URI target = new URI(requestLine[1]);
+            if (!"127.0.0.1".equals(target.getHost())) {
+                return; // Firefox's own calls to other hosts get no answer
+            }
+            proxied.add(lines[0]);
             StringBuilder out = new StringBuilder(requestLine[0] + " " + target.getRawPath() + " HTTP/1.1\r\n");
             for (int i = 1; i < lines.length; i++) {
                 String name = lines[i].toLowerCase();
@@ -87,7 +90,7 @@ class TestHosts {
                 back.flush();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            // A request that is not an absolute http URL gets no answer.
         }
     }
 
