@@ -16,9 +16,6 @@ public class BrowserTest {
     @Before
     public void start() throws Exception {
         TestHosts.start();
-        TestHosts.resetRotation();
-        TestHosts.agents.clear();
-        TestHosts.proxied.clear();
     }
 
     @After

@@ -13,9 +13,6 @@ public class FetchTest {
     @Before
     public void start() throws Exception {
         TestHosts.start();
-        TestHosts.resetRotation();
-        TestHosts.agents.clear();
-        TestHosts.proxied.clear();
     }
 
     @After

@@ -25,7 +25,11 @@ class TestHosts {
     static final List<String> proxied = new CopyOnWriteArrayList<>();
     static String pageUrl;
 
+    /** Starts the hosts once, then clears what they noted and starts the rotations again. */
     static synchronized void start() throws Exception {
+        resetRotation();
+        agents.clear();
+        proxied.clear();
         if (pageUrl != null) {
             return;
         }
