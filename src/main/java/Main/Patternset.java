@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
@@ -54,8 +55,9 @@ public class Patternset {
 	}
 	catch(FileNotFoundException ex) 
 	{
-		// Only a missing file is caught; ptrn then stays null.
+		// A missing file is logged and thrown on, so no set is built without patterns.
 		Logger.getLogger(Patternset.class.getName()).log(Level.SEVERE, null, ex);
+		throw new UncheckedIOException(ex);
 	}
 
 	finally 

@@ -45,6 +45,15 @@ public class BrowserTest {
     }
 
     @Test
+    public void proxyBrowserTakesTheGivenProxy() {
+        // The first pattern entry, 127.0.0.1:18081, refuses; the given proxy is used instead.
+        WebDriver driver = Functions.LoadfromProxy("true", "127.0.0.1", 18082);
+        driver.get(TestHosts.pageUrl);
+        assertTrue(driver.getPageSource().contains("<h1 id=\"head\">Hello</h1>"));
+        assertEquals("GET " + TestHosts.pageUrl + " HTTP/1.1", TestHosts.proxied.get(0));
+    }
+
+    @Test
     public void loadDriverSwitchesToTheNextProxyWhenOneRefuses() {
         WebDriver refused = Functions.LoadfromProxy("true", "", 0);
         String source = Functions.Load_Driver(TestHosts.pageUrl);

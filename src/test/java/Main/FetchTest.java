@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,15 @@ public class FetchTest {
         assertTrue(source, source.contains("<h1 id=\"head\">Hello</h1>"));
         assertEquals("GET " + TestHosts.pageUrl + " HTTP/1.1", TestHosts.proxied.get(0));
         assertEquals("Agent-Two", TestHosts.agents.get(0));
+    }
+
+    @Test
+    public void loadUrlClassDirectToAClosedPortFailsWithoutProxies() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        String result = Functions.Load_Url_Class("false", "http://127.0.0.1:" + closed.getLocalPort() + "/page.html");
+        assertTrue(result, result.contains("Connection refused"));
+        assertTrue(TestHosts.proxied.isEmpty());
     }
 
     @Test

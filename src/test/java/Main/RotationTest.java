@@ -3,12 +3,14 @@ package Main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,5 +51,23 @@ public class RotationTest {
         } finally {
             Files.write(file, kept);
         }
+    }
+
+    @Test
+    public void missingPatternFileThrowsAndIsReadOnceItIsBack() throws Exception {
+        assertMissingFileThrows("Pattern.properties", Functions::getPatternNumber, "127.0.0.1:18081");
+        assertMissingFileThrows("Pattern3.properties", Functions::getPatternUserAgent, "Agent-One");
+    }
+
+    private static void assertMissingFileThrows(String name, Callable<String> getter, String first) throws Exception {
+        Path file = Paths.get(name);
+        Path aside = Paths.get(name + ".aside");
+        Files.move(file, aside);
+        try {
+            assertThrows(UncheckedIOException.class, getter::call);
+        } finally {
+            Files.move(aside, file);
+        }
+        assertEquals(first, getter.call());
     }
 }

@@ -32,6 +32,8 @@ public class TextTest {
         assertEquals("a & b c", Functions.Clean("a &amp; b&nbsp;c"));
         // "\u00c3\u00a9" (an é read in the wrong encoding) is on the list and becomes "e".
         assertEquals("cafe", Functions.Clean("caf\u00c3\u00a9"));
+        // Entities that end in a semicolon are replaced before the semicolons go.
+        assertEquals("it's - fine", Functions.Clean("it&#8217;s &#8211; fine"));
     }
 
     @Test
