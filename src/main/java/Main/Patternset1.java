@@ -49,7 +49,7 @@ public class Patternset1 {
                             vecTokens.addElement(object);
                     }
                         ptrn[i] = new  Patterny1();
-                        ptrn[i].setPattern1(vecTokens);
+                        ptrn[i].setPattern(vecTokens);
                 }
         	
 		ResourceBundle.clearCache();
@@ -71,7 +71,7 @@ public class Patternset1 {
 	}
     }
     
-   Patterny1 getNextPattern1(boolean flg){
+   Patterny1 getNextPattern(boolean flg){
         if(count < ptrn.length){
 			return ptrn[count++];
         }
@@ -88,9 +88,9 @@ public class Patternset1 {
     /**
      * The Patterny1 objects stay, but they return only -1 afterwards.
      */
-    void removePatterns1(){
+    void removePatterns(){
         for(int cntt = 0;cntt<ptrn.length;cntt++){
-            ptrn[cntt].closeThis1();
+            ptrn[cntt].closeThis();
         }
     }
 }

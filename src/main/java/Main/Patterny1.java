@@ -3,39 +3,39 @@ package Main;
 import java.util.Vector;
 
 public class Patterny1 {
-    private Vector set1;
-    private int count1 = 0;
+    private Vector set;
+    private int count = 0;
     Patterny1(){
         
     }
     
-    public void setPattern1(Vector set){
-        // Keeps the caller's vector, so closeThis1 empties it for the caller too.
-        set1 =set;    
+    public void setPattern(Vector set){
+        // Keeps the caller's vector, so closeThis empties it for the caller too.
+        this.set =set;    
     }
     
-    public Vector getPattern1(){
-        return set1;
+    public Vector getPattern(){
+        return set;
     }
     
     /**
      * The sequence [4,7] yields 4, 7, -1, 4.
      */
-    public int getNextElement1(){
-        if(count1 < set1.size()){
-            return (Integer)set1.get(count1++);
+    public int getNextElement(){
+        if(count < set.size()){
+            return (Integer)set.get(count++);
         }
         else{
-            reset1();
+            reset();
             return -1;
         }
     }    
     
-    public void reset1(){
-        count1 = 0;
+    public void reset(){
+        count = 0;
     }
     
-    public void closeThis1(){
-        set1.removeAllElements();
+    public void closeThis(){
+        set.removeAllElements();
     }
 }

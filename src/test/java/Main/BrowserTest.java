@@ -36,7 +36,7 @@ public class BrowserTest {
 
     @Test
     public void proxyBrowserSendsThePatternAgentThroughTheProxy() {
-        Functions.getPatternNumber(); // passes over the refusing 127.0.0.1:18081
+        Functions.getPatternProxy(); // passes over the refusing 127.0.0.1:18081
         WebDriver driver = Functions.LoadfromProxy("true", "", 0);
         driver.get(TestHosts.pageUrl);
         assertTrue(driver.getPageSource().contains("<h1 id=\"head\">Hello</h1>"));

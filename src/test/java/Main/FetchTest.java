@@ -63,7 +63,7 @@ public class FetchTest {
     public void loadJsoupThroughTheProxy() {
         // The JVM sends loopback addresses past http.proxyHost unless http.nonProxyHosts says otherwise.
         System.setProperty("http.nonProxyHosts", "");
-        Functions.getPatternNumber(); // passes over the refusing 127.0.0.1:18081
+        Functions.getPatternProxy(); // passes over the refusing 127.0.0.1:18081
         assertEquals("<h1 id=\"head\">Hello</h1>", Functions.LoadJsoup("true", TestHosts.pageUrl, "head"));
         assertEquals("GET " + TestHosts.pageUrl + " HTTP/1.1", TestHosts.proxied.get(0));
     }

@@ -30,7 +30,7 @@ public class RotationTest {
         List<String> agents = new ArrayList<>();
         List<Integer> latencies = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
-            proxies.add(Functions.getPatternNumber());
+            proxies.add(Functions.getPatternProxy());
             agents.add(Functions.getPatternUserAgent());
             latencies.add(Functions.getLatencyTime());
         }
@@ -55,7 +55,7 @@ public class RotationTest {
 
     @Test
     public void missingPatternFileThrowsAndIsReadOnceItIsBack() throws Exception {
-        assertMissingFileThrows("Pattern.properties", Functions::getPatternNumber, "127.0.0.1:18081");
+        assertMissingFileThrows("Pattern.properties", Functions::getPatternProxy, "127.0.0.1:18081");
         assertMissingFileThrows("Pattern3.properties", Functions::getPatternUserAgent, "Agent-One");
     }
 
