@@ -44,8 +44,7 @@ public class Pattern_agent {
         		StringTokenizer strIntegerTokens=new StringTokenizer(pattern,",");
                         Vector vecTokens = new Vector();
                         while (strIntegerTokens.hasMoreElements()) {
-                            Object object = strIntegerTokens.nextToken();
-                            vecTokens.addElement(object);
+                            vecTokens.addElement(strIntegerTokens.nextToken());
                     }
                         ptrn[i] = new  Patternz();
                         ptrn[i].setPattern(vecTokens);

@@ -45,8 +45,7 @@ public class Patternset1 {
                         while (strIntegerTokens.hasMoreElements()) {
                             // Each token must parse as an int; spaces are not trimmed, so "1, 2"
                             // throws.
-                            Object object = new Integer(strIntegerTokens.nextToken());
-                            vecTokens.addElement(object);
+                            vecTokens.addElement(new Integer(strIntegerTokens.nextToken()));
                     }
                         ptrn[i] = new  Patterny1();
                         ptrn[i].setPattern(vecTokens);
